@@ -6,6 +6,7 @@
 package com.haulmont.cuba.core.entity;
 
 import java.beans.IndexedPropertyChangeEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
@@ -36,10 +37,17 @@ public abstract class StandardEntity implements Serializable {
 
     /** Called before a property is set, so the old value is not known: the event carries none. */
     protected void propertyChanging(String property, int index, Object value) {
-        changeSupport.firePropertyChange(new IndexedPropertyChangeEvent(this, property, null, value, index));
+        fire(new IndexedPropertyChangeEvent(this, property, null, value, index));
     }
 
     protected void propertyChanged(String property, Object prev, Object value) {
-        changeSupport.firePropertyChange(property, prev, value);
+        fire(new PropertyChangeEvent(this, property, prev, value));
+    }
+
+    /** Reports every call, even with equal values: deciding when a value really changed is the caller's. */
+    private void fire(PropertyChangeEvent event) {
+        for (PropertyChangeListener listener : changeSupport.getPropertyChangeListeners()) {
+            listener.propertyChange(event);
+        }
     }
 }
