@@ -50,12 +50,12 @@ public class Employee extends StandardEntity implements PersistenceCapable, Cuba
         // propertyChanging fires before the old value is read, even when the new value equals the
         // old one; the index passed is this field's absolute managed index.
         propertyChanging("imageFile", pcInheritedFieldCount + 0, imageFile);
-        FileDescriptor imageFile1 = getImageFile();
+        FileDescriptor oldImageFile = getImageFile();
         pcSetimageFile(this, imageFile);
         // ObjectUtils.equals treats two nulls as equal, so replacing null with null, or a
         // descriptor with an equal one, fires no propertyChanged event.
-        if (!ObjectUtils.equals(imageFile1, imageFile)) {
-            propertyChanged("imageFile", imageFile1, imageFile);
+        if (!ObjectUtils.equals(oldImageFile, imageFile)) {
+            propertyChanged("imageFile", oldImageFile, imageFile);
         }
     }
 
@@ -65,12 +65,12 @@ public class Employee extends StandardEntity implements PersistenceCapable, Cuba
 
     public void setName(String name) {
         propertyChanging("name", pcInheritedFieldCount + 1, name);
-        String name1 = getName();
+        String oldName = getName();
         pcSetname(this, name);
         // For example, setName("Ann") on an employee already named "Ann" calls propertyChanging
         // but skips propertyChanged.
-        if (!ObjectUtils.equals(name1, name)) {
-            propertyChanged("name", name1, name);
+        if (!ObjectUtils.equals(oldName, name)) {
+            propertyChanged("name", oldName, name);
         }
     }
 
@@ -88,12 +88,12 @@ public class Employee extends StandardEntity implements PersistenceCapable, Cuba
      * Turns ClassNotFoundException into the unchecked NoClassDefFoundError, so the lookup can be
      * used in static field initializers and the static block.
      */
-    static Class class$(String s) {
+    static Class class$(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        catch (ClassNotFoundException exception) {
+            throw new NoClassDefFoundError(exception.getMessage());
         }
     }
 
