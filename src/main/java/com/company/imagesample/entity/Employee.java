@@ -124,20 +124,13 @@ public class Employee extends StandardEntity implements PersistenceCapable, Cuba
     static {
         // Names, types and flags are parallel arrays indexed by local field position: 0 is
         // imageFile and 1 is name, matching the switch cases below.
-        String[] fieldNames = new String[2];
-        fieldNames[0] = "imageFile";
-        fieldNames[1] = "name";
-        pcFieldNames = fieldNames;
-        Class[] fieldTypes = new Class[2];
-        fieldTypes[0] = fileDescriptorClass != null ? fileDescriptorClass :
-                (fileDescriptorClass = class$("com.haulmont.cuba.core.entity.FileDescriptor"));
-        fieldTypes[1] = stringClass != null ? stringClass :
-                (stringClass = class$("java.lang.String"));
-        pcFieldTypes = fieldTypes;
-        byte fieldFlags[] = new byte[2];
-        fieldFlags[0] = 21;
-        fieldFlags[1] = 26;
-        pcFieldFlags = fieldFlags;
+        pcFieldNames = new String[] {"imageFile", "name"};
+        pcFieldTypes = new Class[] {
+                fileDescriptorClass != null ? fileDescriptorClass :
+                        (fileDescriptorClass = class$("com.haulmont.cuba.core.entity.FileDescriptor")),
+                stringClass != null ? stringClass :
+                        (stringClass = class$("java.lang.String"))};
+        pcFieldFlags = new byte[] {21, 26};
         Class employeeType = employeeClass != null ? employeeClass :
                 (employeeClass = class$("com.company.imagesample.entity.Employee"));
         // Registers the field metadata under the entity name, together with a fresh Employee
@@ -191,7 +184,7 @@ public class Employee extends StandardEntity implements PersistenceCapable, Cuba
                 imageFile = (FileDescriptor) pcStateManager.replaceObjectField(this, i + pcInheritedFieldCount);
                 return;
             case 1: 
-                name = (String) pcStateManager.replaceStringField(this, i + pcInheritedFieldCount);
+                name = pcStateManager.replaceStringField(this, i + pcInheritedFieldCount);
                 return;
         }
         if (i < 0) {
@@ -296,7 +289,6 @@ public class Employee extends StandardEntity implements PersistenceCapable, Cuba
         // When managed, the field is not assigned here: the state manager receives both the old
         // and new values and is left to store the new one.
         employee.pcStateManager.settingObjectField(employee, 0 + pcInheritedFieldCount, employee.imageFile, imageFile, 0);
-        return;
     }
 
     protected static final String pcGetname(Employee employee) {
